@@ -53,7 +53,7 @@ public class ConsultarPagos extends AppCompatActivity implements AsyncResponse {
 	private String clave;
 	private ProgressDialog progress;
 	/**
-	 * Client IDs from ReporteTransacciones replies, each followed by "-", in the order rows were
+	 * Client IDs from the last ReporteTransacciones reply, each followed by "-", in the order rows were
 	 * added; a tapped item's id is used as an index into it.
 	 */
 	private String referencias = "";
@@ -84,8 +84,7 @@ public class ConsultarPagos extends AppCompatActivity implements AsyncResponse {
         orm                = new Mapeo(ConsultarPagos.this);
         accountData        = AccountData.getInstance(ConsultarPagos.this);
 		btn_volver         = (Button)findViewById(R.id.volver);
-	    SharedPreferences pref = getSharedPreferences("PreferenciasUsuario", Context.MODE_PRIVATE);
-	    clave			   = pref.getString("clave","");
+	    clave			   = accountData.getPassword();
 	    progress 		   = new ProgressDialog(this);
 		
 	    
@@ -523,6 +522,7 @@ public class ConsultarPagos extends AppCompatActivity implements AsyncResponse {
 					// only. The "F":"F" entries close every object and the array, so no trailing
 					// comma is left.
 					String dataX, data1 = "[";
+					referencias = "";
 					try {
 						dataX = output.split("NewDataSet=anyType\\{")[1];
 						String x[] = dataX.split("Table");

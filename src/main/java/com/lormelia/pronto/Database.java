@@ -1,9 +1,38 @@
 package com.lormelia.pronto;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 public class Database extends SQLiteOpenHelper {
+    private static final int VERSION = 6;
+
+    public Database(Context context) {
+        super(context, Constantes.NAMEDB, null, VERSION);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        onUpgrade(db, 1, VERSION);
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        if (oldVersion < 2) actualizacion2(db);
+        if (oldVersion < 3) actualizacion3(db);
+        if (oldVersion < 5) actualizacion5(db);
+        if (oldVersion < 6) actualizacion6(db);
+    }
+
+    // Tablas y columnas que leen y escriben Mapeo, DatabaseHelper y UpdateSoapClient
+    private void actualizacion6(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE Paquetes (intCodigoPaquete INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, vchNombrePaquete TEXT, vchCodigoPaquete TEXT, vchOperadora TEXT, vchValorProducto TEXT, vchEtiqueta TEXT)");
+        db.execSQL("CREATE TABLE Streaming (st_codigoproducto TEXT, st_nombreproducto TEXT, st_valorproducto TEXT, st_operadora TEXT, st_subcodigoproducto TEXT, st_clienteidentificacion TEXT, st_clientetelefonocontacto TEXT, st_email TEXT, st_etiqueta TEXT)");
+        db.execSQL("CREATE TABLE recargas (idRecarga INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, Numero TEXT, Valor REAL, Operador TEXT, fecha TEXT, confirmacion INTEGER)");
+        db.execSQL("ALTER TABLE juegos ADD COLUMN s_Etiqueta TEXT");
+        db.execSQL("ALTER TABLE Servicios ADD COLUMN s_Categoria TEXT");
+        db.execSQL("INSERT INTO  Parametros(llave,valor) values('firstRun','')");
+    }
 
     private void actualizacion5(SQLiteDatabase db) {
         // The existence check lets this step run on a database that already has the table without

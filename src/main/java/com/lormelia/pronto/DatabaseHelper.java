@@ -62,12 +62,9 @@ public class DatabaseHelper {
         }
     }
 
-    /**
-     * An empty where clause deletes every row of Filas, the same as null.
-     */
     public void eliminarRecargasInt() {
         synchronized(lock) {
-            db.delete("Filas", "", null);
+            db.delete("recargasInternacionales", null, null);
         }
     }
 

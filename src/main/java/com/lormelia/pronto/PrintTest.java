@@ -50,6 +50,9 @@ public class PrintTest extends AppCompatActivity {
         mContext = this;
         // Binds the input and message views and makes the input read-only.
         findViewById();
+        if (PrintService.pl() == null) {
+            PrintService.PrinterInit(0, this, mhandler, null);
+        }
         // 3: printer connected
         if(PrintService.pl()!=null&&PrintService.pl().getState()!=3)
         {

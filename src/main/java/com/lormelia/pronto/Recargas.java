@@ -92,7 +92,7 @@ public class Recargas extends AppCompatActivity implements AsyncResponse {
         Button btnMovistar = findViewById(R.id.btnRMovistar);
         Button btnTuenti = findViewById(R.id.btnRTuenti);
         Button btnCntWifi = findViewById(R.id.btnReCntWifi);
-        Button btnCntTv = findViewById(R.id.btnReCnt);
+        Button btnCntTv = findViewById(R.id.btnReCntTv);
         ImageButton btnRegresar = findViewById(R.id.btnRegresar);
         TextView textView = findViewById(R.id.textView);
         txpaqselect = findViewById(R.id.txpaqselect);

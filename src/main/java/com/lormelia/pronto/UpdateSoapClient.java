@@ -104,8 +104,8 @@ public class UpdateSoapClient implements AsyncResponse {
     public void processFinish(String response, String title) {
         Log.v("RECIBORESPUESTAXXX"," "+title+" "+response);
         // All response handling, including the counter updates, runs as a task on the same pool
-        // that issued the requests.
-        executor.execute(() -> {
+        // that issued the requests, one task at a time.
+        executor.execute(() -> { synchronized (this) {
             boolean estadicas = false;
             // Titles in Constantes.listaSolicitudes count as static responses and titles
             // containing "XXX_" as dynamic ones. Only these two kinds reach the database branch
@@ -455,17 +455,17 @@ public class UpdateSoapClient implements AsyncResponse {
                 Log.v("--_tiempo_--","Empieza CatalogoVersionAPPResult");
             }
 
-        });
+//          Al recibir la version final con todas las respuestas completas se cierra el proceso,
+//          despues de guardar la version
+            if (actualizacionesdinamicas==respuestasdinamicas && actualizacionesstaticas==respuestasstaticas && title.equals("CatalogoVersionAPP")) {
+                dialog.dismiss();
+                databaseHelper.DatabaseHelperClose();
+                executor.shutdown();
+                Log.v("tiempototal", "fin");
+            }
+        }});
 
         Log.v("actualizacion ", actualizacionesdinamicas + " - " + respuestasdinamicas + " + " + actualizacionesstaticas + " - " + respuestasstaticas);
-
-//      Al recibir la version final con todas las respuestas completas se cierra el proceso
-        if (actualizacionesdinamicas==respuestasdinamicas && actualizacionesstaticas==respuestasstaticas && title.equals("CatalogoVersionAPP")) {
-            dialog.dismiss();
-            databaseHelper.DatabaseHelperClose();
-            executor.shutdown();
-            Log.v("tiempototal", "fin");
-        }
 
         Log.v("RECIBORESPUESTA", "FIN " + title);
     }
