@@ -10,11 +10,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BluetoothPrinter {
-    public static final int STATE_NONE = 0;
-    public static final int STATE_CONNECTED = 3;
-    public static final int STATE_SCANNING = 7;
-    public static final int STATE_SCAN_DONE = 8;
-    public static final Device PRINTER = new Device("Impresora BT", "00:11:22:33:44:55");
+    private static final int STATE_NONE = 0;
+    private static final int STATE_CONNECTED = 3;
+    private static final int STATE_SCANNING = 7;
+    private static final int STATE_SCAN_DONE = 8;
+    private static final Device PRINTER = new Device("Impresora BT", "00:11:22:33:44:55");
 
     public final StringBuilder printed = new StringBuilder();
     private final Handler stateHandler;

@@ -1,5 +1,6 @@
 package com.lormelia.pronto;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -193,6 +194,17 @@ public abstract class Prueba {
 
     static String hoy(String formato) {
         return new SimpleDateFormat(formato).format(new Date());
+    }
+
+    /** Connects the printer through the PrintSetting that print opened, then prints. */
+    static String imprimir(PrintTest print) {
+        PrintSetting setting = siguiente(print);
+        clic(setting, R.id.bt_scan);
+        shadowOf((android.widget.ListView) setting.findViewById(R.id.listdevice)).performItemClick(0);
+        esperar(setting::isFinishing);
+        assertEquals("Conectado", texto(setting, R.id.tv_status));
+        clic(print, R.id.button_printtext);
+        return PrintService.pl().printed.toString();
     }
 
     /** Picks an entry of a spinner as a user does. */

@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.util.Log;
 import android.widget.ListView;
 
-import com.smartdevicesdk.printer.PrintService;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -83,12 +81,15 @@ public class SmsTest extends Prueba {
         resultado(recargas, load);
         PrintTest print = siguiente(recargas);
         assertEquals("RECARGA MOVISTAR\nNUMERO 0991234567\nVALOR 5.0\nAPROBADA\n", texto(print, R.id.editText_input));
+        assertEquals("RECARGA MOVISTAR\nNUMERO 0991234567\nVALOR 5.0\nAPROBADA\n", imprimir(print));
     }
 
     @Test
     public void paqueteDeDatos() {
         Menu menu = entrarConCatalogos();
         Paquetes paquetes = pulsar(menu, R.id.btnPaquetes);
+        clic(paquetes, R.id.btnpaquete);
+        assertEquals("¡No Se Aceptan Campos Vacios!", toast());
         elegir(paquetes, R.id.sppaq, 1);
         escribir(paquetes, R.id.txNumRecarga, "0991234567");
         clic(paquetes, R.id.btnpaquete);
@@ -150,14 +151,19 @@ public class SmsTest extends Prueba {
         assertEquals(CambioClave.class.getName(), ((Activity) pulsar(herramientas, R.id.btnNvaClave)).getClass().getName());
         assertEquals(ConsultarPagos.class.getName(), ((Activity) pulsar(herramientas, R.id.btnConsultaPagos)).getClass().getName());
         PrintTest print = pulsar(herramientas, R.id.btnImpresora);
-        PrintSetting setting = siguiente(print);
-        clic(setting, R.id.bt_scan);
-        idle();
-        shadowOf((ListView) setting.findViewById(R.id.listdevice)).performItemClick(0);
-        esperar(setting::isFinishing);
-        assertEquals("Conectado", texto(setting, R.id.tv_status));
-        clic(print, R.id.button_printtext);
-        assertEquals("VERIFICACION IMPRESORA\n", PrintService.pl().printed.toString());
+        assertEquals("VERIFICACION IMPRESORA\n", imprimir(print));
+    }
+
+    @Test
+    public void soloConInternet() {
+        Menu menu = entrar(false);
+        clic(menu, R.id.btnActualizar);
+        assertEquals("Actualizacion solo disponible con internet!", toast());
+        clic(menu, R.id.btnRecargasInt);
+        assertEquals("Recarga solo disponible con internet!", toast());
+        ConsultarPagos pagos = pulsar(menu, R.id.btnConsultaPagos);
+        clic(pagos, R.id.btn_buscar);
+        assertEquals("Ingrese Fechas o Referencia ", toast());
     }
 
     @Test

@@ -112,6 +112,8 @@ public class WebTest extends Prueba {
         Menu menu = entrar(true);
         actualizar(menu);
         RecargasInternacionales ri = pulsar(menu, R.id.btnRecargasInt);
+        clic(ri, R.id.btnrecargaint);
+        assertEquals("SELECCIONE EL PRODUCTO QUE DESEA UTILIZAR", toast());
         elegir(ri, R.id.sp_pais, 1);
         elegir(ri, R.id.sp_operadora, 1);
         elegir(ri, R.id.sp_productos, 1);
@@ -146,6 +148,11 @@ public class WebTest extends Prueba {
         CambioClave cambio = pulsar(menu, R.id.btnNvaClave);
         escribir(cambio, R.id.et_pass, CLAVE);
         escribir(cambio, R.id.txcontrasenia, "9999");
+        escribir(cambio, R.id.txcontraseniaconfir, "9998");
+        clic(cambio, R.id.btnCclave);
+        assertEquals("¡Claves Diferentes, Verifique!", toast());
+        escribir(cambio, R.id.et_pass, CLAVE);
+        escribir(cambio, R.id.txcontrasenia, "9999");
         escribir(cambio, R.id.txcontraseniaconfir, "9999");
         clic(cambio, R.id.btnCclave);
         esperar(() -> "Cambio de Clave, Realizada".equals(toast()));
@@ -164,13 +171,17 @@ public class WebTest extends Prueba {
     }
 
     @Test
-    public void consultaDePagosYRecibo() {
+    public void consultaDePagosYRecibo() throws InterruptedException {
         Menu menu = entrar(true);
         recargar(menu, "0991111111", "10");
         esperar(() -> servidor.transacciones.size() == 1);
+        // The app's transaction id is a timestamp to the second
+        Thread.sleep(1100);
         recargar(menu, "0992222222", "20");
         esperar(() -> servidor.transacciones.size() == 2);
         ConsultarPagos pagos = pulsar(menu, R.id.btnConsultaPagos);
+        clic(pagos, R.id.btn_buscar);
+        assertEquals("Ingrese Fechas ", toast());
         fecha(pagos, R.id.btn_fecha);
         assertEquals(hoy("dd/MM/yyyy"), texto(pagos, R.id.btn_fecha));
         clic(pagos, R.id.btn_buscar);
