@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -276,7 +277,7 @@ public class ProviderServer {
         t.put("usuario", cuenta.get("usuario"));
         t.put("pro_IDCliente", p.getOrDefault("pro_IDCliente", ""));
         t.put("pro_Referencia", p.getOrDefault("pro_Referencia", ""));
-        t.put("pro_Valor", valor.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
+        t.put("pro_Valor", valor.setScale(2, RoundingMode.HALF_UP).toPlainString());
         t.put("pro_Fecha", new SimpleDateFormat("yyyy-MM-dd").format(ahora));
         t.put("pro_Hora", new SimpleDateFormat("HH:mm:ss").format(ahora));
         t.put("pro_Estado", "APROBADA");

@@ -14,7 +14,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 public class SoapEnvelope {
     public static final int VER11 = 110;
-    public static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
+    private static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
 
     public Object bodyOut;
     public Object bodyIn;

@@ -7,13 +7,12 @@ import org.ksoap2.SoapEnvelope;
 public class SoapSerializationEnvelope extends SoapEnvelope {
     public boolean dotNet;
     public boolean implicitTypes;
-    private boolean addAdornments = true;
 
     public SoapSerializationEnvelope(int version) {
     }
 
+    // The stand-in writes no type adornments in any case
     public void setAddAdornments(boolean addAdornments) {
-        this.addAdornments = addAdornments;
     }
 
     public void setOutputSoapObject(Object request) {

@@ -211,9 +211,10 @@ public class Consultar extends AppCompatActivity implements AsyncResponse {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        String respuesta = data == null ? "" : data.getStringExtra("Response");
+        String respuesta = data == null ? null : data.getStringExtra("Response");
         if (resultCode != Activity.RESULT_OK) {
-            show("ERROR TIEMPO DE ESPERA SUPERADO " + respuesta);
+            // Load answers "Timeout" or the provider's error message
+            show(respuesta == null || respuesta.equals("Timeout") ? "ERROR TIEMPO DE ESPERA SUPERADO" : respuesta);
         } else if (requestCode == QUERY_CODE) {
             String[] datos = respuesta.split(";");
             if (datos[0].equals("CNS")) {

@@ -121,7 +121,7 @@ public class ServiciosTest extends Prueba {
         Load pago = load(consultar);
         smsRecibido("Error en el pago, intente luego");
         resultado(consultar, pago);
-        assertTrue(toast().endsWith("Error en el pago, intente luego"));
+        assertEquals("Error en el pago, intente luego", toast());
         // Not confirmed: the lookup asks the provider again, with the account's password
         ConsultarPagos pagos = pulsar(menu, R.id.btnConsultaPagos);
         escribir(pagos, R.id.et_referencia, "9988776655");
