@@ -209,6 +209,8 @@ public class Juegos extends AppCompatActivity implements AsyncResponse {
     private void cargar_valores(String producto){
 
         juegosvalores= orm.getJuegosValores(producto);
+        // Position 0 is the prompt, as in the product spinner
+        juegosvalores.add(0, new Adaptador("SELECCIONE VALOR", "", "REFERENCIA"));
 
         ArrayAdapter<Adaptador> adapater2 = new ArrayAdapter<Adaptador>(this, android.R.layout.simple_spinner_dropdown_item,juegosvalores );
         adapater2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -274,7 +274,7 @@ public class Recargas extends AppCompatActivity implements AsyncResponse {
 
             };
 
-            this.registerReceiver(receiver, intentFilter);
+            // onResume registers it, and onPause unregisters it
         }catch (Exception err){
 
         }

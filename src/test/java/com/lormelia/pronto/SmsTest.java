@@ -11,6 +11,7 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /** The jobs in SMS mode, from Acceso: commands go to the short code, replies come back as SMS. */
@@ -56,6 +57,9 @@ public class SmsTest extends Prueba {
         clic(recargas, R.id.btnRClaro);
         no(dialogo());
         assertEquals("9 " + CLAVE + " 0991234567 10.0", smsEnviado());
+        // The provider's reply shows once
+        smsRecibido("Recarga de 10.0 realizada");
+        assertEquals(1, ShadowAlertDialog.getShownDialogs().stream().filter(d -> "Recarga de 10.0 realizada".equals(mensaje((android.app.AlertDialog) d))).count());
         escribir(recargas, R.id.txCntTV, "0987654321");
         escribir(recargas, R.id.txvCntTV, "15");
         clic(recargas, R.id.btnReCntTv);
@@ -107,7 +111,7 @@ public class SmsTest extends Prueba {
         elegir(juegos, R.id.sp_valor, 1);
         escribir(juegos, R.id.txNumRecarga, "jugador@correo.ec");
         clic(juegos, R.id.btnpaquete);
-        assertEquals("XB2 " + CLAVE + " jugador@correo.ec", smsEnviado());
+        assertEquals("XB1 " + CLAVE + " jugador@correo.ec", smsEnviado());
     }
 
     @Test

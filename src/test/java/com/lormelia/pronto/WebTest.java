@@ -100,7 +100,7 @@ public class WebTest extends Prueba {
         Juegos juegos = pulsar(menu, R.id.btn_juegos);
         elegir(juegos, R.id.sp_producto, 1);
         elegir(juegos, R.id.sp_valor, 1);
-        assertEquals("$ 5.00 520 DIAMANTES", texto(juegos, R.id.txpaqselect));
+        assertEquals("$ 1.00 100 DIAMANTES", texto(juegos, R.id.txpaqselect));
         escribir(juegos, R.id.txNumRecarga, "55667788");
         clic(juegos, R.id.btnpaquete);
         esperar(() -> "Recarga Exitosa".equals(toast()));
