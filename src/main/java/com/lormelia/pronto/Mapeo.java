@@ -301,12 +301,15 @@ public class Mapeo {
         }
     }
 
-    public void updatePaquetes(String nombre, String CP){
+    public void updatePaquetes(String nombre, String CP, String operadora, String valor, String etiqueta){
         SQLiteDatabase db = helper.getWritableDatabase();
         ContentValues cv = new ContentValues();
         Log.v("paquete", nombre+" "+CP);
         cv.put("vchNombrePaquete", nombre);
         cv.put("vchCodigoPaquete", CP);
+        cv.put("vchOperadora", operadora);
+        cv.put("vchValorProducto", valor);
+        cv.put("vchEtiqueta", etiqueta);
         db.insert("Paquetes",null,cv);
         db.close();
     }

@@ -53,13 +53,16 @@ public class Update extends AppCompatActivity implements AsyncResponse {
                     for (int i = 0; i < filas.length(); i++) {
                         JSONObject fila = filas.getJSONObject(i);
                         paquetes.add(new String[]{fila.getString(Constantes.Catalogo_Paquetes_Datos.NOMBRE),
-                                fila.getString(Constantes.Catalogo_Paquetes_Datos.CODIGO)});
+                                fila.getString(Constantes.Catalogo_Paquetes_Datos.CODIGO),
+                                fila.getString(Constantes.Catalogo_Paquetes_Datos.OPERADORA),
+                                fila.getString(Constantes.Catalogo_Paquetes_Datos.VALORPRODUCTO),
+                                fila.getString(Constantes.Catalogo_Paquetes_Datos.ETIQUETA)});
                     }
                     if (paquetes.size() > 0) {
                         Mapeo orm = new Mapeo(Update.this);
                         if (!orm.isTableExists("Paquetes")) orm.createTablePaquetes();
                         orm.drop(campo);
-                        for (String[] paquete : paquetes) orm.updatePaquetes(paquete[0], paquete[1]);
+                        for (String[] paquete : paquetes) orm.updatePaquetes(paquete[0], paquete[1], paquete[2], paquete[3], paquete[4]);
                         resultado = RESULT_OK;
                     }
                 } catch (Exception e) {

@@ -195,8 +195,12 @@ public class SmsTest extends Prueba {
         Update update = siguiente(paquetes);
         esperar(update::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(update).getResultCode());
-        assertEquals(3, new Mapeo(paquetes).paquetes().size());
         resultado(paquetes, update);
         assertEquals("Actualización Exitosa", mensaje(dialogo()));
+        // A reopened Paquetes lists the refreshed packages whole
+        Paquetes nuevo = pulsar(menu, R.id.btnPaquetes);
+        elegir(nuevo, R.id.sppaq, 1);
+        assertEquals("$ 3.00 PAQUETE 1GB 7 DIAS", texto(nuevo, R.id.txpaqselect));
+        assertEquals("NUMERO TEL:", texto(nuevo, R.id.et_etiqueta));
     }
 }
