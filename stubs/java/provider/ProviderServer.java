@@ -170,7 +170,7 @@ public class ProviderServer {
             }
             case "Recargas":
                 return buscar("Operadoras", "codigo", p.get("pro_Operadora")) == null ? codigo("400", "Operadora no existe")
-                        : vender(cuenta, p, "RECARGA " + buscar("Operadoras", "codigo", p.get("pro_Operadora")).get("nombre"), p.get("pro_ValorRecarga"));
+                        : lineas(vender(cuenta, p, "RECARGA " + buscar("Operadoras", "codigo", p.get("pro_Operadora")).get("nombre"), p.get("pro_ValorRecarga")));
             case "Recarga_Paquete_Datos":
             case "Recaudacion_Juegos":
             case "Recargas_Internacionales":
@@ -184,7 +184,8 @@ public class ProviderServer {
                     return codigo("400", "Producto no existe");
                 }
                 String nombre = producto.containsKey("pro_NombreProducto") ? producto.get("pro_NombreProducto") : producto.get("pro_Detalle");
-                return vender(cuenta, p, producto.get("pro_Operadora") + " " + nombre, producto.get("pro_ValorProducto"));
+                List<Map<String, String>> r = vender(cuenta, p, producto.get("pro_Operadora") + " " + nombre, producto.get("pro_ValorProducto"));
+                return metodo.equals("Recargas_Internacionales") ? lineas(r) : r;
             }
             case "Consulta_Servicios": {
                 Map<String, String> factura = factura(p);
@@ -287,6 +288,12 @@ public class ProviderServer {
         transacciones.add(t);
         List<Map<String, String>> r = codigo("200", "Transaccion exitosa");
         r.get(0).put("pro_Recibo", t.get("pro_Recibo"));
+        return r;
+    }
+
+    // Las recargas entregan su recibo con un salto de linea entre lineas, como lo imprime la app
+    private static List<Map<String, String>> lineas(List<Map<String, String>> r) {
+        r.get(0).computeIfPresent("pro_Recibo", (k, v) -> v.replace("|", "\n"));
         return r;
     }
 

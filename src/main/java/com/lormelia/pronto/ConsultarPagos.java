@@ -361,17 +361,17 @@ public class ConsultarPagos extends AppCompatActivity implements AsyncResponse {
 	}
 
 	/**
-	 * An empty result only shows a toast and leaves the previous adapter on screen.
+	 * The list shows this search's rows; an empty result also shows a toast.
 	 */
 	@SuppressLint("ResourceAsColor")
 	private void consultarPagos(String filter, boolean filtro) {
 		
 		listaPagos = orm.obtenerPagos(filter,filtro);
+		LinkedList list = new LinkedList();
 		
 		if (listaPagos.size() == 0) 
 			showToast("No hay Registros ");
 		else {
-			LinkedList list = new LinkedList();
 			for (int i = 0; i < listaPagos.size(); i++) {
 				CatalogoPagos pago = listaPagos.get(i);
 				int fk_Servicios   = (int)pago.getFk_Servicios();
@@ -404,8 +404,8 @@ public class ConsultarPagos extends AppCompatActivity implements AsyncResponse {
 					break;
 				}
 			}
-            mostrar(list); 
 		}
+		mostrar(list);
 	}
 
 	
@@ -523,6 +523,7 @@ public class ConsultarPagos extends AppCompatActivity implements AsyncResponse {
 					// comma is left.
 					String dataX, data1 = "[";
 					referencias = "";
+					final LinkedList lista = new LinkedList();
 					try {
 						dataX = output.split("NewDataSet=anyType\\{")[1];
 						String x[] = dataX.split("Table");
@@ -550,10 +551,8 @@ public class ConsultarPagos extends AppCompatActivity implements AsyncResponse {
 						data1  = data1 + "{'F':'F'}]";
 						data1  = data1.replace("'", "\"");
 						JSONArray jsonArray = new JSONArray(data1);
-						final LinkedList lista = new LinkedList();
 						// Objects lacking any key read here throw and are skipped, among them the
-						// closing {"F":"F"}. Each kept row adds its client ID to referencias and
-						// redraws the list.
+						// closing {"F":"F"}. Each kept row adds its client ID to referencias.
 						for (int j = 0; j < jsonArray.length(); j++) {
 							JSONObject jsonObject = jsonArray.getJSONObject(j);
 							try {
@@ -569,13 +568,13 @@ public class ConsultarPagos extends AppCompatActivity implements AsyncResponse {
 									Log.v(".....", referencia);
 									referencias = referencias + referencia + "-";
 									Log.v("XXXXXXX", referencia);
-									mostrar(lista);
 								} catch (Exception e) {
 								}
 							} catch (Exception e) {
 							}
 						}
 					} catch (Exception e) {}
+					mostrar(lista);
 				}  else if (function.equals("ConsultaReciboServicios")) {
 
 					String x = leer_campo(output, "pro_Recibo");

@@ -101,6 +101,11 @@ public class ServiciosTest extends Prueba {
         shadowOf(lista).performItemClick(0);
         PrintTest voucher = siguiente(pagos);
         assertEquals("EMPRESA ELECTRICA\nREFERENCIA 0102030405\nVALOR 25.90\n", texto(voucher, R.id.editText_input));
+        // A search that finds nothing leaves the list empty
+        escribir(pagos, R.id.et_referencia, "99999999");
+        clic(pagos, R.id.btn_buscar);
+        assertEquals("No hay Registros ", toast());
+        assertEquals(0, lista.getAdapter().getCount());
     }
 
     @Test

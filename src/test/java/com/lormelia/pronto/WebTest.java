@@ -54,9 +54,8 @@ public class WebTest extends Prueba {
         esperar(() -> "Recarga Exitosa Desea Imprimir Recibo".equals(mensaje(dialogo())));
         si(dialogo());
         PrintTest print = siguiente(recargas);
-        assertTrue(texto(print, R.id.editText_input).contains("RECARGA CLARO|REFERENCIA 0991234567|VALOR 10.00"));
-        // No printer connected yet: its setup is offered
-        assertEquals(PrintSetting.class.getName(), ultima(print));
+        // No printer connected yet: its setup is offered, then each receipt line prints on its own
+        assertTrue(imprimir(print).contains("\nRECARGA CLARO\nREFERENCIA 0991234567\nVALOR 10.00\n"));
     }
 
     @Test
@@ -125,7 +124,7 @@ public class WebTest extends Prueba {
         esperar(() -> "Recarga Exitosa Desea Imprimir Recibo".equals(mensaje(dialogo())));
         si(dialogo());
         PrintTest print = siguiente(ri);
-        assertTrue(texto(print, R.id.editText_input).contains("CLARO CO 10000 COP"));
+        assertTrue(imprimir(print).contains("\nCLARO CO 10000 COP\n"));
     }
 
     @Test
@@ -195,6 +194,10 @@ public class WebTest extends Prueba {
         esperar(() -> PrintTest.class.getName().equals(ultima(pagos)));
         PrintTest print = siguiente(pagos);
         assertTrue(texto(print, R.id.editText_input).contains("REFERENCIA 0992222222\nVALOR 20.00"));
+        // A search that finds nothing leaves the list empty
+        escribir(pagos, R.id.et_referencia, "0999999999");
+        clic(pagos, R.id.btn_buscar);
+        esperar(() -> lista.getAdapter().getCount() == 0);
     }
 
     @Test
