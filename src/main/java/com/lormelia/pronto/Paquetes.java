@@ -120,6 +120,14 @@ public class Paquetes extends AppCompatActivity implements AsyncResponse {
         //Definiciones para combo//
 
 
+        //-------------Actualizar-------------------//
+        title.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                actualizacion("APAQ");
+            }
+        });
+
         //-------------Regresar-------------------//
         btnRegresarpaq.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -190,7 +190,7 @@ public class SmsTest extends Prueba {
     public void actualizarPaquetes() {
         Menu menu = entrarConCatalogos();
         Paquetes paquetes = pulsar(menu, R.id.btnPaquetes);
-        paquetes.actualizacion("APAQ");
+        clic(paquetes, R.id.imagentitle);
         si(dialogo());
         Update update = siguiente(paquetes);
         esperar(update::isFinishing);
