@@ -168,6 +168,7 @@ public class Acceso extends AppCompatActivity implements AsyncResponse {
                         check = true;
                         accountData.setRecovery(Acceso.this, true);
                     } else {
+                        check = false;
                         accountData.setRecovery(Acceso.this, false);
                     }
                     if (clave.length() > 1 && usuario.length() >= 1) {

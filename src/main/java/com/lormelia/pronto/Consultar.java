@@ -305,7 +305,7 @@ public class Consultar extends AppCompatActivity implements AsyncResponse {
     }
 
     private static String getCurrentTimeStamp() {
-        return new SimpleDateFormat("yyyyMMddmmss").format(new Date());
+        return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
     }
 
     // Fecha del pago como la busca ConsultarPagos

@@ -173,11 +173,12 @@ public class ConsultarPagos extends AppCompatActivity implements AsyncResponse {
 						
 						//buscar por fecha
 						if (st_fecha.length() != 0 || st_fechafinal.length() != 0) {
-							// Two dates give an inclusive range compared as dd/MM/yyyy text; one
-							// date gives an equality match on whichever was set, the other being
-							// empty.
+							// Two dates give an inclusive range, compared as yyyyMMdd so that it
+							// holds across months and years; one date gives an equality match on
+							// whichever was set, the other being empty.
 							if (st_fecha.length()>0 && st_fechafinal.length() > 0) {
-								String q = "s_Fecha >='" + st_fecha + "' AND  s_Fecha <= '" + st_fechafinal + "'";
+								String dia = "substr(s_Fecha,7,4)||substr(s_Fecha,4,2)||substr(s_Fecha,1,2)";
+								String q = dia + " >='" + st_fecha.replaceAll("(\\d+)/(\\d+)/(\\d+)", "$3$2$1") + "' AND  " + dia + " <= '" + st_fechafinal.replaceAll("(\\d+)/(\\d+)/(\\d+)", "$3$2$1") + "'";
 					        	consultarPagos(q,true);
 							} else {
 								String q = "s_Fecha='" + st_fecha + st_fechafinal + "' ";
@@ -343,10 +344,10 @@ public class ConsultarPagos extends AppCompatActivity implements AsyncResponse {
     }
 	
 	/**
-	 * Text from the pattern "yyyyMMddmmss" in the default time zone, sent as a request field.
+	 * Text from the pattern "yyyyMMddHHmmss" in the default time zone, sent as a request field.
 	 */
 	public static String getCurrentTimeStamp() {
-		  SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddmmss");
+		  SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 		  return dateFormat.format(new Date());
    }
 	
@@ -519,8 +520,8 @@ public class ConsultarPagos extends AppCompatActivity implements AsyncResponse {
 					// Each "Table" chunk holds ";"-separated key=value pairs inside braces. For
 					// example, "pro_Valor=10; pro_Fecha=x;" becomes
 					// {"pro_Valor":"10","pro_Fecha":"x","F":"F"}. Spaces are stripped from keys
-					// only. The "F":"F" entries close every object and the array, so no trailing
-					// comma is left.
+					// only, and quotes in values are escaped. The "F":"F" entries close every
+					// object and the array, so no trailing comma is left.
 					String dataX, data1 = "[";
 					referencias = "";
 					final LinkedList lista = new LinkedList();
@@ -542,7 +543,7 @@ public class ConsultarPagos extends AppCompatActivity implements AsyncResponse {
 									String data = values[l];
 									if (data.replace(" ","").length() > 0) {
 										data1 = data1 + "'" + data.split("=")[0].replace(" ","")+"':";
-										data1 = data1 + "'" + data.split("=")[1]+"',";
+										data1 = data1 + "'" + data.split("=")[1].replace("\\", "\\\\").replace("\"", "\\\"").replace("'", "\\u0027")+"',";
 									}
 								}
 								data1 = data1 + "'F':'F'},";
@@ -552,7 +553,8 @@ public class ConsultarPagos extends AppCompatActivity implements AsyncResponse {
 						data1  = data1.replace("'", "\"");
 						JSONArray jsonArray = new JSONArray(data1);
 						// Objects lacking any key read here throw and are skipped, among them the
-						// closing {"F":"F"}. Each kept row adds its client ID to referencias.
+						// closing {"F":"F"}. Each kept row adds its client ID to referencias, and
+						// its place among the kept rows is its list id.
 						for (int j = 0; j < jsonArray.length(); j++) {
 							JSONObject jsonObject = jsonArray.getJSONObject(j);
 							try {
@@ -564,7 +566,7 @@ public class ConsultarPagos extends AppCompatActivity implements AsyncResponse {
 											+ jsonObject.getString("pro_Fecha") + "-"
 											+ jsonObject.getString("pro_Estado");
 
-									lista.add(new GeneralSpinner(j, content));
+									lista.add(new GeneralSpinner(lista.size(), content));
 									Log.v(".....", referencia);
 									referencias = referencias + referencia + "-";
 									Log.v("XXXXXXX", referencia);

@@ -99,18 +99,18 @@ public class DatabaseHelper {
     }
 
     /**
-     * Returns "0" when there is no row or the query fails: getString on an empty cursor throws
-     * into the catch. With several rows, the last one is returned.
+     * Returns "0" when there is no row or the query fails. With several rows, the last one is
+     * returned.
      */
     public String getVersion() {
         synchronized (lock) {
             String data = "0";
             try {
                 Cursor res = db.rawQuery("SELECT valor from Parametros WHERE llave='version'", null);
-                res.moveToFirst();
-                do {
+                if (res.moveToFirst()) do {
                     data = res.getString(0);
                 } while (res.moveToNext());
+                res.close();
             } catch (Exception e) {
             }
             return data;
@@ -126,8 +126,7 @@ public class DatabaseHelper {
             List<CatalogoServiciosCampos> contacts = new ArrayList<CatalogoServiciosCampos>();
             try {
                 Cursor res = db.rawQuery("SELECT intservicio, etiquesta, orden, datosadicionales, referencia, intposicion FROM ServiciosCampos WHERE datosadicionales = 1", null);
-                res.moveToFirst();
-                do {
+                if (res.moveToFirst()) do {
                     CatalogoServiciosCampos elemento = new CatalogoServiciosCampos(
                             res.getInt(0),//serv
                             res.getString(1),//dato

@@ -178,7 +178,7 @@ public class Juegos extends AppCompatActivity implements AsyncResponse {
     }
 
     private String getCurrentTimeStamp() {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddmmss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
         String currentTimeStamp = dateFormat.format(new Date()); // Find todays date
         return currentTimeStamp;
     }

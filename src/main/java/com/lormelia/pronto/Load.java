@@ -127,9 +127,12 @@ public class Load extends AppCompatActivity {
             // Ignored
         }
 
-        // Send SMS
-        SmsManager smsManager = SmsManager.getDefault();
-        smsManager.sendTextMessage(accountData.getPhone(), null, msg, null, null);
+        // Send SMS; while the permissions are being asked for, it goes once they are granted
+        if(ContextCompat.checkSelfPermission(Load.this, android.Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(Load.this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED){
+            SmsManager smsManager = SmsManager.getDefault();
+            smsManager.sendTextMessage(accountData.getPhone(), null, msg, null, null);
+        }
 
         timeout = new CountDownTimer(100000,1000) {
             @Override
@@ -159,9 +162,20 @@ public class Load extends AppCompatActivity {
                 if(intentoscantidad == 0) {
                     intentoscantidad ++;
                     validacion();
+                } else {
+                    // Parts still missing after the resend end the wait as a time-out
+                    timeout.onFinish();
                 }
             }
         };
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED) {
+            SmsManager.getDefault().sendTextMessage(accountData.getPhone(), null, msg, null, null);
+        }
     }
 
     private void processReceive(Context context, Intent intent) {
@@ -248,6 +262,12 @@ public class Load extends AppCompatActivity {
     }
 
     private void validacion(){
+        // Only a payment's message (PAGO;clave;codigo;servicio;referencia;transaccion;valor) names
+        // the parts to ask for again; for the others the wait ends as a time-out
+        if (msg.split(";").length < 7) {
+            timeout.onFinish();
+            return;
+        }
         for(int i = 0; i < smsRecibidos.length; i++){
             if(smsRecibidos[i] == null){
                 String[] sms = msg.split(";");
@@ -351,6 +371,8 @@ public class Load extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timeout.cancel();
+        timeOut_C.cancel();
         try {
             unregisterReceiver(receiver);
         } catch (Exception e) {

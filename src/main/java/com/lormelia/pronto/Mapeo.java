@@ -26,8 +26,7 @@ public class Mapeo {
         List<CatalogoFilas> lista = new ArrayList<>();
         Cursor cursor = db.rawQuery("SELECT * FROM Filas WHERE fk_i_IdPagos = " + fkfilas + " ORDER BY i_Fila ASC", null);
         try {
-            cursor.moveToFirst();
-            do {
+            if (cursor.moveToFirst()) do {
                 lista.add(new CatalogoFilas(cursor.getInt(0), cursor.getInt(1), cursor.getInt(2), cursor.getString(3), cursor.getInt(4)));
             } while (cursor.moveToNext());
             cursor.close();
@@ -261,13 +260,14 @@ public class Mapeo {
         if(conf!=2){
             cadena+=" AND confirmacion ="+conf;
         }
+        // dd/MM/yyyy bounds are compared as yyyy-MM-dd, so ranges across months and years hold
         if(ini.length()>0){
-            cadena+=" AND strftime('%d-%m-%Y',fecha) >= ?";
-            args.add(ini.replace("/","-"));
+            cadena+=" AND strftime('%Y-%m-%d',fecha) >= ?";
+            args.add(ini.replaceAll("(\\d+)/(\\d+)/(\\d+)", "$3-$2-$1"));
         }
         if(fin.length()>0){
-            cadena+=" AND strftime('%d-%m-%Y',fecha) <= ?";
-            args.add(fin.replace("/","-"));
+            cadena+=" AND strftime('%Y-%m-%d',fecha) <= ?";
+            args.add(fin.replaceAll("(\\d+)/(\\d+)/(\\d+)", "$3-$2-$1"));
         }
         Log.v("sql",cadena);
         List<CatalogoRecargas> lista = new ArrayList<>();
@@ -326,14 +326,14 @@ public class Mapeo {
         String etiqueta;
         try{
             Cursor c=db.rawQuery(cade, new String[]{operadora});
-            c.moveToFirst();
-            do{
+            if (c.moveToFirst()) do{
                 valor=c.getString(0);
                 codig=c.getString(1);
                 etiqueta=c.getString(2);
                 Adaptador ada = new Adaptador(valor,codig,etiqueta);
                 paq.add(ada);
             }while (c.moveToNext());
+            c.close();
         }catch (Exception exc){
             exc.printStackTrace();
         }finally {
@@ -355,14 +355,14 @@ public class Mapeo {
         String etiqueta;
         try{
             Cursor c=db.rawQuery(cade, null);
-            c.moveToFirst();
-            do{
+            if (c.moveToFirst()) do{
                 valor=c.getString(0);
                 codig=c.getString(1);
                 etiqueta=c.getString(2);
                 Adaptador ada = new Adaptador(valor,codig,etiqueta);
                 paq.add(ada);
             }while (c.moveToNext());
+            c.close();
         }catch (Exception exc){
             exc.printStackTrace();
         }finally {
@@ -391,7 +391,8 @@ public class Mapeo {
         String cadena = "CREATE TABLE Paquetes (" +
                 "intCodigoPaquete INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, " +
                 "vchNombrePaquete TEXT NOT NULL, " +
-                "vchCodigoPaquete TEXT NOT NULL" +
+                "vchCodigoPaquete TEXT NOT NULL, " +
+                "vchOperadora TEXT, vchValorProducto TEXT, vchEtiqueta TEXT" +
                 ")";
         db.execSQL(cadena);
         db.close();
@@ -517,10 +518,10 @@ public class Mapeo {
                 "WHERE intservicio= ? AND intposicion=?";
         try {
             Cursor cursor = db.rawQuery(cadena, new String[]{servicio, posicion});
-            cursor.moveToFirst();
-            do {
+            if (cursor.moveToFirst()) do {
                 col.put(cursor.getString(0), cursor.getString(1));
             } while (cursor.moveToNext());
+            cursor.close();
         } catch (Exception exc) {
         }
         db.close();
@@ -552,9 +553,10 @@ public class Mapeo {
             Cursor cursor = db.rawQuery(cadena, null);
             cursor.moveToFirst();
             list.put("SELECCIONE EL BANCO","");
-            do {
+            if (cursor.getCount() > 0) do {
                 list.put(cursor.getString(0), cursor.getString(1));
             } while (cursor.moveToNext());
+            cursor.close();
         } catch (Exception exc) {
 
         }
@@ -593,10 +595,10 @@ public class Mapeo {
         String respuesta=valorinicial;
         try {
             Cursor cursor = db.rawQuery(cadena, new String[]{key});
-            cursor.moveToFirst();
-            do{
+            if (cursor.moveToFirst()) do{
                 respuesta= cursor.getString(0);
             }while(cursor.moveToNext());
+            cursor.close();
         } catch (Exception exc) {
             Log.v("Eee", exc.toString());
         }
@@ -659,7 +661,7 @@ public class Mapeo {
 
     public void eliminarRecargasInt() {
         SQLiteDatabase db = helper.getWritableDatabase();
-        db.delete("Filas", "", null);
+        db.delete("recargasInternacionales", null, null);
         db.close();
     }
 
@@ -725,10 +727,10 @@ public class Mapeo {
         col.put("SELECCIONE VALOR","");
         try {
             Cursor cursor = db.rawQuery(cadena, new String[]{operadora, pais, producto});
-            cursor.moveToFirst();
-            do {
+            if (cursor.moveToFirst()) do {
                 col.put(cursor.getString(0)+" "+cursor.getString(1), cursor.getString(0)+"~"+cursor.getString(1));
             } while (cursor.moveToNext());
+            cursor.close();
         } catch (Exception exc) {
             Log.v("LLEGA",""+exc.toString());
         }
@@ -831,7 +833,7 @@ public class Mapeo {
         try {
             db.execSQL(cadena.toString());
         }catch(Exception exc){
-            Log.v("datoxxxx1",exc.getMessage().toString());
+            Log.v("datoxxxx1",String.valueOf(exc.getMessage()));
         }
         db.close();
     }
@@ -877,14 +879,14 @@ public class Mapeo {
 
         try {
             Cursor cursor = db.rawQuery(cadena, new String[]{operadora});
-            cursor.moveToFirst();
-            do {
+            if (cursor.moveToFirst()) do {
 
                 CatalogoStreaming ss;
                 col.put(cursor.getString(0),
                         ss = new CatalogoStreaming(cursor.getString(1), cursor.getString(0), cursor.getString(2),
                                 cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6), cursor.getString(7), cursor.getString(8)));
             } while (cursor.moveToNext());
+            cursor.close();
         } catch (Exception exc) {
         }
         db.close();

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -68,6 +69,7 @@ public class Menu extends AppCompatActivity implements AsyncResponse{
     public final static int MESSAGE_TOAST = 5;
     private String fDate;
     private BluetoothAdapter bAdapter;
+    private BroadcastReceiver receiver;
     private static String url = "";
 
     private static final int REQUEST_LOCATION_PERMISSION = 1;
@@ -107,12 +109,11 @@ public class Menu extends AppCompatActivity implements AsyncResponse{
 
         bAdapter = BluetoothAdapter.getDefaultAdapter();
 
-        // Request permission
+        // Request permission, one request at a time: a second one while the first is pending
+        // would be cancelled
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.BLUETOOTH_CONNECT}, MY_PERMISSIONS_REQUEST_BLUETOOTH_CONNECT);
-        }
-
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN}, MY_PERMISSIONS_REQUEST_BLUETOOTH_CONNECT);
+        } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.BLUETOOTH_SCAN}, REQUEST_LOCATION_PERMISSION);
         }
 
@@ -135,7 +136,7 @@ public class Menu extends AppCompatActivity implements AsyncResponse{
         //RECEPTOR SMS
         try {
             IntentFilter intentFilter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
-            registerReceiver(new BroadcastReceiver() {
+            registerReceiver(receiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     processReceive(context,intent);
@@ -570,7 +571,7 @@ public class Menu extends AppCompatActivity implements AsyncResponse{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        if (receiver != null) unregisterReceiver(receiver);
     }
 
     private String leer_campo(String msg,String tag){
@@ -653,7 +654,12 @@ public class Menu extends AppCompatActivity implements AsyncResponse{
                 .setPositiveButton("Si", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        startActivity(intent);
+                        // No download address reaches the app, so nothing may open it
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            showToast("Descarga no disponible");
+                        }
                     }
                 })
                 .setNegativeButton("No", new DialogInterface.OnClickListener() {

@@ -48,6 +48,7 @@ public class Paquetes extends AppCompatActivity implements AsyncResponse {
     private List<Adaptador> paquetes;
     private String clave = "";
     private ProgressDialog progress;
+    private BroadcastReceiver receiver;
     static final int PICK_CONTACT_REQUEST = 1;
     private String IdPaquete = "0";
 
@@ -178,6 +179,8 @@ public class Paquetes extends AppCompatActivity implements AsyncResponse {
                             opciones.setSelection(0);
 
 
+                        } else {
+                            Toast.makeText(getApplicationContext(), "\u00a1No Se Aceptan Campos Vacios!", Toast.LENGTH_LONG).show();
                         }
                     } else {
                         Toast.makeText(getApplicationContext(), "\u00a1No Se Aceptan Campos Vacios!", Toast.LENGTH_LONG).show();
@@ -196,7 +199,7 @@ public class Paquetes extends AppCompatActivity implements AsyncResponse {
         try {
             //CODIGO DE ESCUCHA----------------------
             IntentFilter filter_receiver = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
-            BroadcastReceiver receiver = new BroadcastReceiver() {
+            receiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     processReceive(context, intent);
@@ -209,8 +212,14 @@ public class Paquetes extends AppCompatActivity implements AsyncResponse {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (receiver != null) unregisterReceiver(receiver);
+    }
+
     public static String getCurrentTimeStamp() {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddmmss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
         String currentTimeStamp = dateFormat.format(new Date());
         return currentTimeStamp;
     }

@@ -43,7 +43,7 @@ public class PrintSetting extends AppCompatActivity {
     private LinearLayout layoutscan;
     private ArrayAdapter<String> mPairedDevicesArrayAdapter = null;
     private ListView listdevice;
-    private boolean tvFlag = true;
+    private volatile boolean tvFlag = true;
     private Button bt_scan, bt_salir;
     private TextView tv_status;
     private Thread tv_update;
@@ -262,6 +262,8 @@ public class PrintSetting extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Ends the polling thread, which would otherwise outlive this screen
+        tvFlag = false;
     }
 
     @Override

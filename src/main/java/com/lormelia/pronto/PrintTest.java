@@ -98,15 +98,21 @@ public class PrintTest extends AppCompatActivity {
                 }
 
                 // Each line is sent on its own with a newline, padded by 50 ms before and after.
-                // Three lines take at least 300 ms, and the handler does not return until all are
-                // sent.
-                String[] texto = message.split("\n");
-                for(int i=0; i<texto.length;i++){
+                // Three lines take at least 300 ms, so they are sent from a worker thread and the
+                // screen stays responsive; a second print waits for the first.
+                final String[] texto = message.split("\n");
+                new Thread(new Runnable() {
+                    public void run() {
+                        synchronized (PrintTest.class) {
+                            for(int i=0; i<texto.length;i++){
 
-                    delay(50);
-                    PrintService.pl().printUnicode(texto[i]+"\n");
-                    delay(50);
-                }
+                                delay(50);
+                                PrintService.pl().printUnicode(texto[i]+"\n");
+                                delay(50);
+                            }
+                        }
+                    }
+                }).start();
             }
         });
     }

@@ -327,7 +327,7 @@ public class Recargas extends AppCompatActivity implements AsyncResponse {
     }
 
     public static String getCurrentTimeStamp( ){
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddmmss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
         String currentTimeStamp = dateFormat.format(new Date());
         return currentTimeStamp;
     }

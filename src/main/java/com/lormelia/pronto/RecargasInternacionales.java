@@ -278,10 +278,12 @@ public class RecargasInternacionales extends AppCompatActivity implements AsyncR
     }
 
     /**
-     * Only dependent levels are cleared. The country spinner keeps its selection.
+     * Only dependent levels are cleared. The country spinner keeps its selection, so its operators
+     * are loaded again: picking the same country fires no selection event.
      */
     void limpiarpaises(){
         limpiaroperadoras();
+        if (sp_paises.getSelectedItemPosition() > 0) cargar_operadoras(nombre_paises[sp_paises.getSelectedItemPosition()]);
     }
 
     /**

@@ -98,8 +98,8 @@ public class Servicios extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Filtering runs only for non-empty text. A new adapter replaces the list on each
-                // change.
+                // Filtering runs only for non-empty text; empty text shows every service again. A
+                // new adapter replaces the list on each change.
                 if (!et_search.getText().toString().equals("")) {
                     LinkedList servi2 = new LinkedList();
                     for (int y = 0; y < servicios.size(); y++) {
@@ -118,6 +118,8 @@ public class Servicios extends AppCompatActivity {
 
 
                     lv_servicios.setAdapter(listAdapter);
+                } else {
+                    lv_servicios.setAdapter(new ArrayAdapter<GeneralSpinner>(Servicios.this, R.layout.device_name, servicios));
                 }
             }
 

@@ -16,19 +16,19 @@ public class Soap2Json {
         // Replaces a fixed set of named HTML entities with their characters. Any other entity is
         // left as is.
         return texto
-                .replaceAll("(?i)&ntilde;", "ñ")
+                .replaceAll("&ntilde;", "ñ")
                 .replaceAll("(?i)&Ntilde;", "Ñ")
-                .replaceAll("(?i)&aacute;", "á")
-                .replaceAll("(?i)&eacute;", "é")
-                .replaceAll("(?i)&iacute;", "í")
-                .replaceAll("(?i)&oacute;", "ó")
-                .replaceAll("(?i)&uacute;", "ú")
+                .replaceAll("&aacute;", "á")
+                .replaceAll("&eacute;", "é")
+                .replaceAll("&iacute;", "í")
+                .replaceAll("&oacute;", "ó")
+                .replaceAll("&uacute;", "ú")
                 .replaceAll("(?i)&Aacute;", "Á")
                 .replaceAll("(?i)&Eacute;", "É")
                 .replaceAll("(?i)&Iacute;", "Í")
                 .replaceAll("(?i)&Oacute;", "Ó")
                 .replaceAll("(?i)&Uacute;", "Ú")
-                .replaceAll("(?i)&euro;;", "€");
+                .replaceAll("(?i)&euro;", "€");
 
 
     }
@@ -59,10 +59,11 @@ public class Soap2Json {
                     Log.v("____1_________",yaitem);
                     if(yaitem.replace(" ","").length()>0) {
                         // The key is the text before the first '='. The value is the whole item
-                        // minus "key=", so it may itself contain '='.
+                        // minus "key=", so it may itself contain '='; its quotes and
+                        // backslashes are escaped for JSON.
                         String[] clavevalor = yaitem.split("=");
                         textoJson+="'" + clavevalor[0].replace(" ", "") + "':";
-                        textoJson+="'" + yaitem.replace(clavevalor[0] + "=","") + "',";
+                        textoJson+="'" + yaitem.replace(clavevalor[0] + "=","").replace("\\", "\\\\").replace("\"", "\\\"").replace("'", "\\u0027") + "',";
                     }
                 }
                 Log.v("JSON",textoJson);

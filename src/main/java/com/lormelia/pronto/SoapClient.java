@@ -4,7 +4,9 @@ import android.util.Log;
 
 import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
@@ -27,7 +29,11 @@ public class SoapClient {
 
     public SoapClient(AsyncResponse listener) {
         this.listener=listener;
-        executor = Executors.newSingleThreadExecutor();
+        // One worker, as a single-thread executor; it ends after 30 s idle, so clients that are
+        // left behind keep no thread alive
+        ThreadPoolExecutor pool = new ThreadPoolExecutor(1, 1, 30, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+        pool.allowCoreThreadTimeOut(true);
+        executor = pool;
     }
     /**
      * datos holds URL, namespace, action, method, a function tag, and then name/value pairs. The
@@ -62,8 +68,9 @@ public class SoapClient {
             // Timeout is 60000 ms, i.e. 60 seconds.
             HttpTransportSE transport = new HttpTransportSE(URL, 60000);//60 segundos
             transport.call(SOAP_ACTION, soapEnvelope);
-            SoapObject response1;
-            response1 = (SoapObject) soapEnvelope.getResponse();
+            // A method that returns a simple type gives a SoapPrimitive, also read through toString
+            Object response1;
+            response1 = soapEnvelope.getResponse();
                 if (response1 == null) {
                     this.resultado = "null";
                 } else {

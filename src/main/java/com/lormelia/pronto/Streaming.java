@@ -173,7 +173,7 @@ public class Streaming extends AppCompatActivity implements AsyncResponse {
     }
 
     private String getCurrentTimeStamp() {
-        return new SimpleDateFormat("yyyyMMddmmss").format(new Date());
+        return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
     }
 
     private void showToast(String message) {

@@ -76,14 +76,18 @@ public class UpdateSoapClient implements AsyncResponse {
     public void setUpdate() {
         Log.v("tiempototal", "inicio");
         inciarProgress();
-        // The response counters start from zero on each call.
+        // The response counters and the end state start over on each call.
         respuestasstaticas = 0;
         respuestasdinamicas = 0;
         porcentajecompletado=0;
         actualizacionrestante= 0;
+        actualizacionesdinamicas = 1;
+        finalizar = 0;
 
         // A new pool is created on every call. It runs the requests, the response handling and the
-        // dynamic requests, and it is shut down on error or after the version response.
+        // dynamic requests, and it is shut down on error, after the version response, or here when
+        // a run did not end.
+        if (this.executor != null) this.executor.shutdown();
         this.executor = Executors.newFixedThreadPool(500);
 
 //         Crear y ejecutar todas las tareas asíncronas para cada elemento en la lista
@@ -402,7 +406,6 @@ public class UpdateSoapClient implements AsyncResponse {
 
                         try {
                             JSONArray jsonArray = Utils.extractTableDataToJson(response);
-                            if (jsonArray.length()==0) return;
 
                             StringBuilder sqlQuery = new StringBuilder();
                             sqlQuery.append("INSERT OR IGNORE INTO ")
@@ -431,7 +434,9 @@ public class UpdateSoapClient implements AsyncResponse {
                             Log.v("respuestaxxxx", " - " + sb.toString());
 
                             sqlQuery.append(sb);
-                            databaseHelper.insertSQLRAW(sqlQuery);
+                            // A reply with no rows inserts nothing, and still reaches the
+                            // completion check below
+                            if (jsonArray.length() > 0) databaseHelper.insertSQLRAW(sqlQuery);
 
                         } catch (Exception e) {
                         }

@@ -2,6 +2,7 @@ package com.lormelia.pronto;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -196,14 +197,20 @@ public abstract class Prueba {
         return new SimpleDateFormat(formato).format(new Date());
     }
 
-    /** Connects the printer through the PrintSetting that print opened, then prints. */
+    /** Connects the printer through the PrintSetting that print opened, then prints and waits for every line. */
     static String imprimir(PrintTest print) {
         PrintSetting setting = siguiente(print);
         clic(setting, R.id.bt_scan);
         shadowOf((android.widget.ListView) setting.findViewById(R.id.listdevice)).performItemClick(0);
         esperar(setting::isFinishing);
         assertEquals("Conectado", texto(setting, R.id.tv_status));
-        clic(print, R.id.button_printtext);
+        int fin = PrintService.pl().printed.length();
+        for (String linea : texto(print, R.id.editText_input).split("\n")) fin += linea.length() + 1;
+        print.findViewById(R.id.button_printtext).performClick();
+        // The lines go out from a worker thread: the tap returns before they are printed
+        assertTrue(PrintService.pl().printed.length() < fin);
+        final int total = fin;
+        esperar(() -> PrintService.pl().printed.length() >= total);
         return PrintService.pl().printed.toString();
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.ListView;
 
@@ -13,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
 
 /** The jobs in SMS mode, from Acceso: commands go to the short code, replies come back as SMS. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,14 +70,20 @@ public class SmsTest extends Prueba {
         assertEquals("3 " + CLAVE + " 0987654321 15.0", smsEnviado());
     }
 
-    @Test
-    public void recargaImpresa() {
+    /** A Movistar top-up of 5.0 to 0991234567, confirmed to wait for its receipt. */
+    private Recargas recargaMovistar() {
         Menu menu = entrar(false);
         Recargas recargas = pulsar(menu, R.id.btnRecargas);
         escribir(recargas, R.id.txMovistar, "0991234567");
         escribir(recargas, R.id.txvMovistar, "5");
         clic(recargas, R.id.btnRMovistar);
         si(dialogo());
+        return recargas;
+    }
+
+    @Test
+    public void recargaImpresa() {
+        Recargas recargas = recargaMovistar();
         Load load = siguiente(recargas);
         String codigo = smsEnviado().split(" ")[4];
         assertTrue(smsEnviado().startsWith("4 " + CLAVE + " 0991234567 5.0 "));
@@ -89,6 +98,18 @@ public class SmsTest extends Prueba {
     }
 
     @Test
+    public void recargaConPartePerdida() {
+        Recargas recargas = recargaMovistar();
+        Load load = siguiente(recargas);
+        smsRecibido("REC;" + smsEnviado().split(" ")[4] + ";x;2;1;RECARGA MOVISTAR;NUMERO 0991234567");
+        // A minute without the second part ends the wait: a top-up names no part to ask for again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(load.isFinishing());
+        resultado(recargas, load);
+        assertEquals("Timeout", toast());
+    }
+
+    @Test
     public void paqueteDeDatos() {
         Menu menu = entrarConCatalogos();
         Paquetes paquetes = pulsar(menu, R.id.btnPaquetes);
@@ -99,6 +120,10 @@ public class SmsTest extends Prueba {
         clic(paquetes, R.id.btnpaquete);
         assertEquals("PD1 " + CLAVE + " 0991234567", smsEnviado());
         assertEquals("Solicitud Enviada. ¡Espere Respuesta!", toast());
+        // Left with the back key, the screen no longer listens for the provider's SMS
+        paquetes.onBackPressed();
+        idle();
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream().noneMatch(r -> r.broadcastReceiver.getClass().getEnclosingClass() == Paquetes.class));
     }
 
     @Test
@@ -175,6 +200,7 @@ public class SmsTest extends Prueba {
         Menu menu = entrar(false);
         clic(menu, R.id.btnSalir);
         assertTrue(menu.isFinishing());
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream().noneMatch(r -> r.broadcastReceiver.getClass().getEnclosingClass() == Menu.class));
         assertEquals("", AccountData.getInstance(menu).getUser());
         assertEquals("", AccountData.getInstance(menu).getPassword());
     }

@@ -212,7 +212,8 @@ public class WebTest extends Prueba {
         assertEquals(3, orm.ObtenerBancos().size());
         assertEquals(3, orm.getPaisesRecargas().size());
         assertEquals(3, orm.getStreamingnombre().size());
-        assertEquals(2, orm.getJuegosValores("XBOX").size());
+        // Quotes in a catalog's values come through whole
+        assertEquals("$ 25.00 TARJETA 25 USD \"PLAYER'S PACK\"", orm.getJuegosValores("XBOX").get(1).getNombre());
         assertEquals("7177", orm.getString("phone", ""));
         // A stored voucher survives a second update, and the international catalog is not doubled
         orm.agregarFilas(1, 1, 0, "VOUCHER");
