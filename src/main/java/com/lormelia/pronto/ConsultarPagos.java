@@ -543,7 +543,7 @@ public class ConsultarPagos extends AppCompatActivity implements AsyncResponse {
 									String data = values[l];
 									if (data.replace(" ","").length() > 0) {
 										data1 = data1 + "'" + data.split("=")[0].replace(" ","")+"':";
-										data1 = data1 + "'" + data.split("=")[1].replace("\\", "\\\\").replace("\"", "\\\"").replace("'", "\\u0027")+"',";
+										data1 = data1 + "'" + Soap2Json.valorJson(data.split("=")[1])+"',";
 									}
 								}
 								data1 = data1 + "'F':'F'},";

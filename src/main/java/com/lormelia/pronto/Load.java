@@ -108,8 +108,9 @@ public class Load extends AppCompatActivity {
         }
 
 
-        if(ContextCompat.checkSelfPermission(Load.this, android.Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_DENIED
-                || ContextCompat.checkSelfPermission(Load.this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_DENIED){
+        boolean sinPermisos = ContextCompat.checkSelfPermission(Load.this, android.Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_DENIED
+                || ContextCompat.checkSelfPermission(Load.this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_DENIED;
+        if(sinPermisos){
             ActivityCompat.requestPermissions(Load.this,
                     new String[]{android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.SEND_SMS}, 1);
         }
@@ -128,8 +129,7 @@ public class Load extends AppCompatActivity {
         }
 
         // Send SMS; while the permissions are being asked for, it goes once they are granted
-        if(ContextCompat.checkSelfPermission(Load.this, android.Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED
-                && ContextCompat.checkSelfPermission(Load.this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED){
+        if(!sinPermisos){
             SmsManager smsManager = SmsManager.getDefault();
             smsManager.sendTextMessage(accountData.getPhone(), null, msg, null, null);
         }

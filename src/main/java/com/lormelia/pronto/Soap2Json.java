@@ -32,6 +32,14 @@ public class Soap2Json {
 
 
     }
+    /**
+     * Escapes a value for the quoted JSON text: backslash and double quote, and the apostrophe as
+     * its unicode escape, so that the final swap of single quotes leaves it alone.
+     */
+    static String valorJson(String valor) {
+        return valor.replace("\\", "\\\\").replace("\"", "\\\"").replace("'", "\\u0027");
+    }
+
     public String convert(){
         // Text without a NewDataSet returns "", not "[]".
         if(xml.split("NewDataSet=anyType\\{").length<2) return "";
@@ -63,7 +71,7 @@ public class Soap2Json {
                         // backslashes are escaped for JSON.
                         String[] clavevalor = yaitem.split("=");
                         textoJson+="'" + clavevalor[0].replace(" ", "") + "':";
-                        textoJson+="'" + yaitem.replace(clavevalor[0] + "=","").replace("\\", "\\\\").replace("\"", "\\\"").replace("'", "\\u0027") + "',";
+                        textoJson+="'" + valorJson(yaitem.replace(clavevalor[0] + "=","")) + "',";
                     }
                 }
                 Log.v("JSON",textoJson);
