@@ -3,7 +3,7 @@ package com.lormelia.pronto;
 import android.provider.BaseColumns;
 
 public class CatalogoJuegosContract {
-    public void CatalogoJuegosContractContract() {
+    public void CatalogoJuegosContract() {
     }
 
     public static class JuegosEntry implements BaseColumns {

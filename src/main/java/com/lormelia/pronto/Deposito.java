@@ -137,20 +137,20 @@ public class Deposito  extends AppCompatActivity implements AsyncResponse {
                     // Tomo el valor escrito para crear el string
 
                     String fecha = txfecha.getText().toString();
-                    String ubicacion = txNdeposito.getText().toString();
-                    String Iumero = txMonto.getText().toString();
+                    String documento = txNdeposito.getText().toString();
+                    String monto = txMonto.getText().toString();
                     String phone = accountData.getPhone();
                     final String deposito = getResources().getString(R.string.PARAMETRO_DEPOSITO);
 
                     String[] dfecha = fecha.split("/");
-                    String mensaje = deposito + " " + Clave + " " + idBanco+ " " + ubicacion +" "+ Iumero +" " + dfecha[0]+dfecha[1]+dfecha[2] ;
+                    String mensaje = deposito + " " + Clave + " " + idBanco+ " " + documento +" "+ monto +" " + dfecha[0]+dfecha[1]+dfecha[2] ;
 
 
 
                     if(idBanco.length()!= 0) {
-                        if (!ubicacion.equals("")) {
+                        if (!documento.equals("")) {
 
-                            if (!Iumero.equals("") && Float.parseFloat(Iumero) > 0) {
+                            if (!monto.equals("") && Float.parseFloat(monto) > 0) {
                                 if (!fecha.equals("")) {
                                     //-------Enviar SMS Web o directamente ---------------------------------------------------------------------
 
@@ -167,8 +167,8 @@ public class Deposito  extends AppCompatActivity implements AsyncResponse {
                                                 "pro_Clave", Clave,
                                                 "pro_CodigoBanco", idBanco + "",
                                                 "pro_FechaDeposito", dfecha[2] + "-" + dfecha[1] + "-" + dfecha[0],
-                                                "pro_NumeroDocumento", ubicacion,
-                                                "pro_ValorDeposito", Iumero
+                                                "pro_NumeroDocumento", documento,
+                                                "pro_ValorDeposito", monto
 
 
                                         );

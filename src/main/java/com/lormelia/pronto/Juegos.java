@@ -68,25 +68,24 @@ public class Juegos extends AppCompatActivity implements AsyncResponse {
                 try {
 
                     txNumRecarga = (EditText) findViewById(R.id.txNumRecarga);
-                    String ubicacion = txNumRecarga.getText().toString();
+                    String referencia = txNumRecarga.getText().toString();
                     String phone = accountData.getPhone();
                     String Clave = accountData.getPassword();
-                    String Iumero = codigo;
 
 
                     //mensaje juegos
-                    final String juegos = Iumero + " " + Clave + " " + ubicacion;
+                    final String juegos = codigo + " " + Clave + " " + referencia;
                     String titulo = tvTitulo.getText().toString();
 
 
-                    if ((Iumero.length() > 0)){
+                    if ((codigo.length() > 0)){
 
 
                         if(titulo.equals("PRODUCTOS SELECCIONADO")){
 
                             Toast.makeText(getApplicationContext(), "¡No Se Aceptan Campos Vacios!", Toast.LENGTH_LONG).show();
                         }else{
-                            if(!ubicacion.equals("")){
+                            if(!referencia.equals("")){
 
                                 //-------Enviar SMS Web o directamente ---------------------------------------------------------------------
 
@@ -101,10 +100,10 @@ public class Juegos extends AppCompatActivity implements AsyncResponse {
                                             "http://api.example/webservices/Recaudacion_Juegos",
                                             "Recaudacion_Juegos",
                                             "JUEGOS",
-                                            "pro_CodigoProducto", Iumero,
+                                            "pro_CodigoProducto", codigo,
                                             "pro_Usuario",accountData.getUser(),
                                             "pro_Clave", Clave,
-                                            "pro_Referencia",ubicacion,
+                                            "pro_Referencia",referencia,
                                             "pro_OrigenTransaccion","APP",
                                             "pro_IDCliente",getCurrentTimeStamp());
 

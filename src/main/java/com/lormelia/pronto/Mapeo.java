@@ -113,10 +113,10 @@ public class Mapeo {
         return cadena;
     }
 
-    public List<CatalogoPagos> obtenerPagos(String selection, boolean tp){
+    public List<CatalogoPagos> obtenerPagos(String selection, boolean filtro){
         SQLiteDatabase db = helper.getWritableDatabase();
         String query = "";
-        if(tp){
+        if(filtro){
             query = "SELECT * FROM pagos WHERE "+ selection+"AND (ib_Confirmacion=1 OR ib_Confirmacion=2)";
         }else{
             query = "SELECT * FROM pagos WHERE " + selection + " AND (ib_Confirmacion=1 OR ib_Confirmacion=2)";
@@ -150,10 +150,10 @@ public class Mapeo {
         return i;
     }
 
-    public String obtenerIdOperadora(String tmax,boolean ToT){
+    public String obtenerIdOperadora(String operadora,boolean web){
         String cadena = "";
-        if(ToT) {
-            switch (tmax) {
+        if(web) {
+            switch (operadora) {
                 case "MOVISTAR":
                     cadena = "28";
                     break;
@@ -182,7 +182,7 @@ public class Mapeo {
                     break;
             }
         }else{
-            switch(tmax) {
+            switch(operadora) {
                 case "MOVISTAR":
                     cadena = "4";
                     break;
@@ -435,11 +435,11 @@ public class Mapeo {
         db.close();
 
     }
-    public void actualizarServiciosCampos(String servicio,String etiququeta,String posicion,String orden,String datosdic,String referencia){
+    public void actualizarServiciosCampos(String servicio,String etiqueta,String posicion,String orden,String datosdic,String referencia){
         SQLiteDatabase db = helper.getWritableDatabase();
         ContentValues cv = new ContentValues();
         cv.put("intservicio",servicio);
-        cv.put("etiquesta",etiququeta);
+        cv.put("etiquesta",etiqueta);
         cv.put("intposicion",posicion);
         cv.put("orden",orden);
         cv.put("datosadicionales",datosdic);
