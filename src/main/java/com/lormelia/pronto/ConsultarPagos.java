@@ -245,7 +245,7 @@ public class ConsultarPagos extends AppCompatActivity implements AsyncResponse {
 				} else {
 					
 					CatalogoPagos pago = listaPagos.get(i);
-					int fk_Servicio    = (int)pago.getFk_Servicios();
+					int fk_Servicio    = pago.getFk_Servicios();
 					// A confirmed payment is printed from stored rows with no query. Each row is
 					// split on ";" into one printed line per piece.
 					if (pago.getIb_confirmacion() == 1) {
@@ -375,7 +375,7 @@ public class ConsultarPagos extends AppCompatActivity implements AsyncResponse {
 		else {
 			for (int i = 0; i < listaPagos.size(); i++) {
 				CatalogoPagos pago = listaPagos.get(i);
-				int fk_Servicios   = (int)pago.getFk_Servicios();
+				int fk_Servicios   = pago.getFk_Servicios();
 				
 				String sms = "x";
 				

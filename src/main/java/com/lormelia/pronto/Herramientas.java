@@ -28,9 +28,9 @@ public class Herramientas   extends AppCompatActivity {
         setContentView(R.layout.activity_herramientas);
         btnRegresarM= (ImageButton) findViewById(R.id.btnRegresar);
 
-        btnImpresora = (Button) (Button) findViewById(R.id.btnImpresora);
-        btnNvaClave = (Button) (Button) findViewById(R.id.btnNvaClave);
-        btnConsultaPagos= (Button) (Button) findViewById(R.id.btnConsultaPagos);
+        btnImpresora = (Button) findViewById(R.id.btnImpresora);
+        btnNvaClave = (Button) findViewById(R.id.btnNvaClave);
+        btnConsultaPagos= (Button) findViewById(R.id.btnConsultaPagos);
         VersionAct = (TextView) findViewById(R.id.VersionAct);
 
         String aux=String.valueOf(2);

@@ -388,22 +388,22 @@ public class Menu extends AppCompatActivity implements AsyncResponse{
 
                         byte[] readBuf = (byte[]) msg.obj;
 
-                        if ((int) readBuf[0] == 0X13) {
+                        if (readBuf[0] == 0X13) {
                             PrintService.isFUll = true;
                             PrintTest.ShowMsg(getResources().getString(com.smartdevicesdk.printer.R.string.str_printer_state) + ":" + getResources().getString(com.smartdevicesdk.printer.R.string.str_printer_bufferfull));
-                        } else if ((int) readBuf[0] == 0X11) {
+                        } else if (readBuf[0] == 0X11) {
                             PrintService.isFUll = false;
                             PrintTest.ShowMsg(getResources().getString(com.smartdevicesdk.printer.R.string.str_printer_state) + ":" + getResources().getString(com.smartdevicesdk.printer.R.string.str_printer_buffernull));
-                        } else if ((int) readBuf[0] == 0X08) {
+                        } else if (readBuf[0] == 0X08) {
 
                             PrintTest.ShowMsg(getResources().getString(com.smartdevicesdk.printer.R.string.str_printer_state) + ":" + getResources().getString(com.smartdevicesdk.printer.R.string.str_printer_nopaper));
-                        } else if ((int) readBuf[0] == 0X01) {
+                        } else if (readBuf[0] == 0X01) {
 
                             PrintTest.ShowMsg(getResources().getString(com.smartdevicesdk.printer.R.string.str_printer_state) + ":" + getResources().getString(com.smartdevicesdk.printer.R.string.str_printer_printing));
-                        } else if ((int) readBuf[0] == 0X04) {
+                        } else if (readBuf[0] == 0X04) {
 
                             PrintTest.ShowMsg(getResources().getString(com.smartdevicesdk.printer.R.string.str_printer_state) + ":" + getResources().getString(com.smartdevicesdk.printer.R.string.str_printer_hightemperature));
-                        } else if ((int) readBuf[0] == 0X02) {
+                        } else if (readBuf[0] == 0X02) {
 
                             PrintTest.ShowMsg(getResources().getString(com.smartdevicesdk.printer.R.string.str_printer_state) + ":" + getResources().getString(com.smartdevicesdk.printer.R.string.str_printer_lowpower));
                         } else {
