@@ -17,11 +17,11 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
-/** The jobs in SMS mode, from Acceso: commands go to the short code, replies come back as SMS. */
+/** What the shop does in SMS mode, from Acceso: commands go to the short code, replies come back as SMS. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsTest extends Prueba {
 
-    /** The catalogs come from the web update; the job then runs in SMS mode. */
+    /** The catalogs come from the web update; the test then goes on in SMS mode. */
     private Menu entrarConCatalogos() {
         Menu menu = entrar(false);
         actualizar(menu);

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.Calendar;
 
-/** The jobs in web mode, from Acceso, against the provider's stand-in server. */
+/** What the shop does in web mode, from Acceso, against the provider's stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class WebTest extends Prueba {
 
